@@ -1,0 +1,6 @@
+package com.jalvobex.phoenixcar;
+
+/** 自动生成的文件。不要修改！ */
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,13 @@
+package com.jalvobex.phoenixcar.net.asynchttp;
+
+public class PhoneixRestSyncHttpClient extends SyncHttpClient{
+
+	@Override
+	public String onRequestFailed(Throwable error, String content) {
+	     System.out.println("PhoneixRestSyncHttpClient:["+error.getLocalizedMessage()+"]");
+	     System.out.println("PhoneixRestSyncHttpClient:["+content+"]");
+		return null;
+	}
+	
+	
+}

@@ -1,0 +1,273 @@
+package com.jalvobex.phoenixcar.ui.fragment;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.format.DateUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.jalvobex.phoenixcar.PhoenixCarApp;
+import com.jalvobex.phoenixcar.R;
+import com.jalvobex.phoenixcar.adapter.OtherCarInfoListAdapter;
+import com.jalvobex.phoenixcar.model.OtherCarInfoBean;
+import com.jalvobex.phoenixcar.net.QueryHelper;
+import com.jalvobex.phoenixcar.ui.activity.Act_CarDetail;
+import com.jalvobex.phoenixcar.ui.base.BaseFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The handler is an inner class of this fragment, so the lint leak warning is suppressed.
+ */
+@SuppressLint("HandlerLeak")
+public class Fragment_Home_Image extends BaseFragment {
+
+	private PullToRefreshListView listView;
+	private List<OtherCarInfoBean> cars;
+	private OtherCarInfoListAdapter adapter;
+
+	/**
+	 * First argument of every query and of the cache delete here. The foreign tab runs the same
+	 * code with 2.
+	 */
+	private int requestCode = 3;
+	/**
+	 * Page number last fetched. Page 0 is the initial load; pull-up advances it before each
+	 * request and pull-down sets it back to 0.
+	 */
+	private int index = 0;
+
+	// 处理网络请求发生错误的异常
+	private Handler ExceptionHandlerForConn = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 0:
+				Toast.makeText(getActivity(), "网络请求发生错误，请检查网络。",
+						Toast.LENGTH_LONG).show();
+				break;
+			}
+		}
+	};
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
+		// Inflates into the base container, which is returned in place of v.
+		View v = inflater.inflate(R.layout.inc_pullreflist,
+				getParentContainer(), true);
+
+		listView = (PullToRefreshListView) v.findViewById(R.id.list_index);
+		// Pull-down reloads page 0 and pull-up appends the next page. Neither works until the
+		// first load succeeds and sets the listener.
+		listView.setMode(PullToRefreshBase.Mode.BOTH);
+
+		new GetCarInfoImage().execute();
+
+		return getParentContainer();
+	}
+
+	// 每次更新一下数据
+	@Override
+	public void onResume() {
+		// Null until the first load has returned at least one car.
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
+
+		super.onResume();
+	}
+
+	@Override
+	protected void onRepeat() {
+		super.onRepeat();
+		new GetCarInfoImage().execute();
+	}
+
+	private PullToRefreshBase.OnRefreshListener2<ListView> listeners = new PullToRefreshBase.OnRefreshListener2<ListView>() {
+
+		@Override
+		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+			String label = DateUtils.formatDateTime(getActivity(),
+					System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME
+							| DateUtils.FORMAT_SHOW_DATE
+							| DateUtils.FORMAT_ABBREV_ALL);
+
+			// Update the LastUpdatedLabel
+			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+
+			new GetNewCarInfoImage().execute();
+		}
+
+		@Override
+		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+			String label = DateUtils.formatDateTime(getActivity(),
+					System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME
+							| DateUtils.FORMAT_SHOW_DATE
+							| DateUtils.FORMAT_ABBREV_ALL);
+
+			// Update the LastUpdatedLabel
+			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+
+			new GetMoreCarInfoImage().execute();
+		}
+	};
+
+	private class GetMoreCarInfoImage extends
+			AsyncTask<Void, Void, List<OtherCarInfoBean>> {
+
+		@Override
+		protected List<OtherCarInfoBean> doInBackground(Void... params) {
+			// Advanced before fetching, so the first pull-up requests page 1. Each page asks for
+			// 10 cars.
+			index++;
+			List<OtherCarInfoBean> mCars = null;
+
+			try {
+				mCars = QueryHelper.getCarForOther(requestCode, index, 10);
+			} catch (Exception e) {
+				ExceptionHandlerForConn.sendEmptyMessage(0);
+				e.printStackTrace();
+			}
+
+			return mCars;
+		}
+
+		@Override
+		protected void onPostExecute(List<OtherCarInfoBean> result) {
+			// Nothing is appended for an empty or failed page. onRefreshComplete runs in both
+			// branches to stop the spinner.
+			if (result != null && result.size() > 0) {
+				cars.addAll(result);
+				adapter.notifyDataSetChanged();
+				listView.onRefreshComplete();
+
+			} else {
+				listView.onRefreshComplete();
+				Toast.makeText(getActivity(), "没有更多的新车信息了！",
+						Toast.LENGTH_LONG).show();
+			}
+
+		}
+
+	}
+
+	private class GetNewCarInfoImage extends
+			AsyncTask<Void, Void, List<OtherCarInfoBean>> {
+
+		@Override
+		protected List<OtherCarInfoBean> doInBackground(Void... params) {
+			// Clears the cached entry for this request code and restarts paging before page 0 is
+			// fetched again.
+			PhoenixCarApp.getInstance().getORMLite()
+					.delOneIndexOtherCache(requestCode);
+			index = 0;
+			List<OtherCarInfoBean> mCars = null;
+
+			try {
+				mCars = QueryHelper.getCarForOther(requestCode, 0, 10);
+			} catch (Exception e) {
+				ExceptionHandlerForConn.sendEmptyMessage(0);
+				e.printStackTrace();
+			}
+
+			return mCars;
+		}
+
+		@Override
+		protected void onPostExecute(List<OtherCarInfoBean> result) {
+			// Old items stay visible unless the fresh first page contains cars.
+			if (result != null && result.size() > 0) {
+				adapter.mCars.clear();
+				adapter.mCars.addAll(result);
+				adapter.notifyDataSetChanged();
+				listView.onRefreshComplete();
+
+			} else {
+				listView.onRefreshComplete();
+				Toast.makeText(getActivity(), "没有最新的新车信息了！",
+						Toast.LENGTH_LONG).show();
+			}
+		}
+
+	}
+
+	private class GetCarInfoImage extends
+			AsyncTask<Void, Void, List<OtherCarInfoBean>> {
+
+		@Override
+		protected void onPreExecute() {
+			showLoadingScreen();
+			super.onPreExecute();
+		}
+
+		@Override
+		protected List<OtherCarInfoBean> doInBackground(Void... params) {
+			List<OtherCarInfoBean> list = null;
+			try {
+				list = QueryHelper.getCarForOther(requestCode, 0, 10);
+			} catch (Exception e) {
+				ExceptionHandlerForConn.sendEmptyMessage(0);
+				e.printStackTrace();
+			}
+
+			return list;
+		}
+
+		@Override
+		protected void onPostExecute(List<OtherCarInfoBean> result) {
+			if (result != null && result.size() >= 1) {
+				// A new list and adapter on every run, so a retry rebuilds the list instead of
+				// adding to it.
+				cars = new ArrayList<OtherCarInfoBean>();
+				cars.addAll(result);
+
+				adapter = new OtherCarInfoListAdapter(getActivity(), cars);
+				listView.setAdapter(adapter);
+				listView.setOnRefreshListener(listeners);
+				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+					@Override
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
+
+						// Minus one for the header row that the pull-to-refresh list adds above
+						// the first car.
+						OtherCarInfoBean mOtherCarInfoBean = (OtherCarInfoBean) parent
+								.getItemAtPosition(position - 1);
+
+						Intent passCarInfoIntent = new Intent(getActivity(),
+								Act_CarDetail.class);
+						Bundle mBundle = new Bundle();
+						mBundle.putSerializable("othercarinfo",
+								mOtherCarInfoBean);
+
+						passCarInfoIntent
+								.setAction("action_pass_data_to_car_detail");
+						passCarInfoIntent.putExtras(mBundle);
+						startActivity(passCarInfoIntent);
+					}
+
+				});
+
+				showMainScreen();
+			} else {
+				showEmptyScreen(getString(R.string.j_nomorecar));
+
+			}
+			super.onPostExecute(result);
+		}
+	}
+}
