@@ -1,5 +1,6 @@
 package com.jalvobex.phoenixcar.model;
 
+import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
@@ -25,7 +26,7 @@ public class CityCacheBean {
     /**
      * The whole province-name-to-cities map is kept in one field of a single cache row.
      */
-    @DatabaseField(indexName = "cityMap")
+    @DatabaseField(indexName = "cityMap", dataType = DataType.SERIALIZABLE)
     private HashMap<String, List<CityInfo>> cityMap;
 
     /**

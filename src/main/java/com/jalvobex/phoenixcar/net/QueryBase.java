@@ -24,11 +24,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
@@ -276,8 +278,12 @@ public class QueryBase {
 		 // ".../brand_dealer.php?".
 		 String requestUrl = url + "?" + getParamsStr;
 		 HttpGet request = new HttpGet(requestUrl); 
-		 // A new client is made for each call, and it does not use mProxy.
+		 // A new client is made for each call. It goes through the same system HTTP proxy that
+		 // detectProxy reads for POSTs, whenever one is set.
 		 HttpClient client = new DefaultHttpClient();
+		 String proxyHost = android.net.Proxy.getDefaultHost();
+		 if (proxyHost != null)
+			 client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost(proxyHost, android.net.Proxy.getDefaultPort()));
 		 HttpResponse response = client.execute(request);
 		 // UTF-8 applies only when the reply declares no charset of its own.
 		 return EntityUtils.toString(response.getEntity(), "UTF-8");

@@ -102,7 +102,7 @@ public class QueryHelper extends QueryBase {
 			if (cacheStr != null) { // 删除缓存
 				PhoenixCarApp.getInstance().getORMLite().delOneIndexOtherCache(catid);
 			}
-			String resultStr = doHttpClientGet("http://203.0.113.76/api/cms_news.php?", parm);
+			String resultStr = doHttpClientGet("http://203.0.113.76/api/cms_news.php", parm);
 			jsonTemp = new JSONObject(resultStr);
 			if (page == 0) {
 				IndexOtherCacheBean cacheBean = new IndexOtherCacheBean();
@@ -139,7 +139,7 @@ public class QueryHelper extends QueryBase {
 		parm.put("guidePrice", guidePrice);
 		parm.put("serialName", serialName);
 		String resultStr = doHttpClientGet(
-				"http://dealer.autonews.example/sms/mobileMessageHander?", parm);
+				"http://dealer.autonews.example/sms/mobileMessageHander", parm);
 		System.out.print(resultStr);
 
 		return resultStr;

@@ -1,5 +1,7 @@
 package com.jalvobex.phoenixcar.net.asynchttp;
 
+import com.loopj.android.http.SyncHttpClient;
+
 public class PhoneixRestSyncHttpClient extends SyncHttpClient{
 
 	@Override

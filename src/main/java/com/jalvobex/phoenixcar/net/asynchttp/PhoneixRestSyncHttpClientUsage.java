@@ -1,5 +1,8 @@
 package com.jalvobex.phoenixcar.net.asynchttp;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
 public class PhoneixRestSyncHttpClientUsage {
 	private static PhoneixRestSyncHttpClientUsage instance;
 

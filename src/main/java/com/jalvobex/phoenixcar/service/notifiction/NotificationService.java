@@ -101,11 +101,11 @@ public class NotificationService extends Service {
 		String value = PhoenixCarApp.getInstance().getAppSettingPreferences()
 				.getString("key_has_notifi_today",
 						new StringBuilder(today).append("_false").toString());
-		if (new StringBuilder(today).append("_false").toString()
+		if (new StringBuilder(today).append("_true").toString()
 				.equalsIgnoreCase(value)) {
-			return false;
-		} else {
 			return true;
+		} else {
+			return false;
 		}
 	}
 

@@ -328,7 +328,7 @@ public class Act_AskPrice extends AbstractActivity
 					{
 						for (CityInfo c : e.getValue())
 						{
-							if (c.equals(city))
+							if (c.getCityName().equals(city))
 							{
 								cityCode = c.getCityCode();
 							}

@@ -194,7 +194,7 @@ public class Act_CarDetail extends AbstractActivity
 					}
 
 					// Offsets are 10 and 120 pixels from the top-right corner of the root layout.
-					pw.showAtLocation(findViewById(R.id.rl_detail_main), Gravity.RIGHT | Gravity.TOP, 10, 120);
+					pw.showAtLocation((View) findViewById(R.id.rl_detail_main), Gravity.RIGHT | Gravity.TOP, 10, 120);
 				} else
 				{
 					mController.openShare(Act_CarDetail.this, false);

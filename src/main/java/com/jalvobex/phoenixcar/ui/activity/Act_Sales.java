@@ -83,9 +83,10 @@ public class Act_Sales extends AbstractActivity {
 		//顶部返回
 		btn_back = (Button) findViewById(R.id.btn_title_back);
 		btn_back.setOnClickListener(titleBtnClick);
-		//顶部右侧按钮 隐藏
+		//顶部右侧按钮 显示全部4S店
 		btn_right = (Button) findViewById(R.id.btn_btn_title_right);
-		btn_right.setVisibility(View.INVISIBLE);
+		btn_right.setText("全部");
+		btn_right.setOnClickListener(titleBtnClick);
 		//首先读取ID
 		id	 = getIntent().getStringExtra("CARID");
 		//定位所在地

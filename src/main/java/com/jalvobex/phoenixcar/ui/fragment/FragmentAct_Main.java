@@ -32,6 +32,7 @@ public class FragmentAct_Main extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fm_main);
+		NotificationService.schedule(this);
 		
 		Log.LOG = true;
 		// Checks for updates with a full package (no delta), an automatic prompt, and on any

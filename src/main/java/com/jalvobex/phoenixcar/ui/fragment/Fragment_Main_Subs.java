@@ -316,8 +316,8 @@ public class Fragment_Main_Subs extends BaseFragment {
 		
 		//是否订阅品牌
 		List<CarBrandInfoBean> carBrandInfoBeanList = PhoenixCarApp.getInstance().getORMLite().getBrandSubs(1);
-		// Summary text covers three cases: brands only, price plus brands, or price alone. Here
-		// the interval defaults to "0_0", so an unset interval shows 0 to 0.
+		// Summary text covers three cases: brands only, price plus brands, or price alone. The
+		// interval defaults to "0_不限", as in loadFragmentData.
 		if (!isSub() && carBrandInfoBeanList.size() > 0) { //未订阅价格 但是订阅品牌
 			String info = getBrandNames(carBrandInfoBeanList);
 			priceText.setText(info);
@@ -325,7 +325,7 @@ public class Fragment_Main_Subs extends BaseFragment {
 			//订阅价格 并且订阅品牌
 			String[] priceArr = PhoenixCarApp.getInstance()
 					.getAppSettingPreferences()
-					.getString("price_interval", "0_0").split("_");
+					.getString("price_interval", "0_不限").split("_");
 
 			String priceInfo = String.format(getResources().getString(R.string.subs_selected_price), priceArr[0],
 					priceArr[1]);
@@ -335,7 +335,7 @@ public class Fragment_Main_Subs extends BaseFragment {
 		} else { //订阅价格(都不订阅和只订阅价格的情况)
 			String[] priceArr = PhoenixCarApp.getInstance()
 					.getAppSettingPreferences()
-					.getString("price_interval", "0_0").split("_");
+					.getString("price_interval", "0_不限").split("_");
 
 			String priceInfo = String.format(getResources().getString(R.string.subs_selected_price), priceArr[0],
 					priceArr[1]);

@@ -141,10 +141,9 @@ public class PushHelper {
         SharedPreferences prefer = ctx.getSharedPreferences("com.tortemex.ipush", Context.MODE_PRIVATE);
         Set<String> set = new HashSet<String>();
         String tag_str = prefer.getString("NotifactionTags2", "");
-        // With nothing stored, splitting "" gives one element "", so the set holds one empty
-        // string rather than being empty.
+        // With nothing stored the set is empty (splitting "" would give one empty element).
         String[] tags = tag_str.split("\\|");
-        if (tags != null && tags.length > 0) {
+        if (tag_str.length() > 0) {
             for (String tag : tags)
                 set.add(tag);
         }

@@ -1,0 +1,4 @@
+package com.jalvobex.phoenixcar.net.asynchttp.responseHandler;
+
+public class CarBrandListAsyncResponseHandler extends PhoneixAsyncResponseHandler {
+}

@@ -1,0 +1,6 @@
+// Stand-in for com.umeng.socialize.bean.SHARE_MEDIA of the umeng social SDK (no registry serves it): the platforms the app names.
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+	WEIXIN, WEIXIN_CIRCLE, SINA, SMS, EMAIL
+}
