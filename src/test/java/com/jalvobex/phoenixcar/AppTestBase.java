@@ -1,0 +1,94 @@
+package com.jalvobex.phoenixcar;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jalvobex.phoenixcar.util.Utility;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.ApiServer;
+
+/**
+ * Runs the app under Robolectric with every request going through the device's HTTP proxy setting
+ * to the stub API server, as NOTES describes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	/** One stub API server for the whole test JVM. */
+	protected static ApiServer api;
+
+	protected PhoenixCarApp app;
+
+	@Before
+	public void pointAppAtStub() throws Exception {
+		if (api == null)
+			api = ApiServer.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(api.port()));
+		api.requests.clear();
+		app = (PhoenixCarApp) RuntimeEnvironment.getApplication();
+		// Utility keeps the Application it saw when it was loaded; each test has a new one.
+		Field f = Utility.class.getDeclaredField("mCarApp");
+		f.setAccessible(true);
+		f.set(null, app);
+	}
+
+	@After
+	public void restoreData() {
+		System.clearProperty("stub.data");
+	}
+
+	/** Runs the main looper and waits (up to 15 s) until the condition holds. */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 150; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (condition.call())
+				return;
+			Thread.sleep(100);
+		}
+		throw new AssertionError("timed out waiting");
+	}
+
+	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** The last request the stub received whose path ends with the name (and action, if given). */
+	protected static Map<String, String> lastRequest(String name) {
+		for (int i = api.requests.size() - 1; i >= 0; i--)
+			if (api.requests.get(i).get("path").endsWith(name))
+				return api.requests.get(i);
+		return null;
+	}
+
+	/** True when a visible TextView under the view shows the text. */
+	protected static boolean shows(View v, String text) {
+		if (!v.isShown())
+			return false;
+		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text))
+			return true;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				if (shows(((ViewGroup) v).getChildAt(i), text))
+					return true;
+		return false;
+	}
+}
