@@ -39,7 +39,7 @@ public class QueryHelper extends QueryBase {
 		parm.put("pagesize", pageSize + "");
 		
 		if (isNetworkCon) {
-			if (cacheStr != null) { // 删除缓存
+			if (cacheStr != null && page == 0) { // 删除缓存
 				PhoenixCarApp.getInstance().getORMLite().delOneIndexCache();
 			}
 			tempJson = commonPostRequest("action=get_xinche", parm, null);
@@ -99,7 +99,7 @@ public class QueryHelper extends QueryBase {
 		parm.put("pagesize", pageSize + "");
 		
 		if (isNetworkCon) {
-			if (cacheStr != null) { // 删除缓存
+			if (cacheStr != null && page == 0) { // 删除缓存
 				PhoenixCarApp.getInstance().getORMLite().delOneIndexOtherCache(catid);
 			}
 			String resultStr = doHttpClientGet("http://203.0.113.76/api/cms_news.php", parm);

@@ -39,6 +39,10 @@ public class DataClient {
 			try {
 				Socket s = new Socket();
 				s.connect(new InetSocketAddress(ip, ports[i]), 5000);
+				if (destroyed) { // destroyed while connecting
+					s.close();
+					return;
+				}
 				out = s.getOutputStream();
 				socket = s;
 				listener.handleEvent(new ConnectionEvent(IEvent.CONNECTED));

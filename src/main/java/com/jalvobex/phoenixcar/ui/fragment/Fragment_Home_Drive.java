@@ -118,7 +118,7 @@ public class Fragment_Home_Drive extends BaseFragment {
 					public void onItemClick(AdapterView<?> parent, View v,
 							int position, long id) {
 						OtherCarInfoBean otherCarInfoBean = (OtherCarInfoBean) parent
-								.getItemAtPosition(position - 1);
+								.getItemAtPosition(position);
 						Intent passCarInfoIntent = new Intent(getActivity(),
 								Act_CarDetail.class);
 						Bundle bundle = new Bundle();

@@ -242,10 +242,10 @@ public class Fragment_Home_Foreign extends BaseFragment {
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 
-						// Subtracts one to skip the header row that the pull-to-refresh list
-						// places before the first car.
+						// position counts the pull-to-refresh header row, and so does
+						// getItemAtPosition, so no offset is needed.
 						OtherCarInfoBean mOtherCarInfoBean = (OtherCarInfoBean) parent
-								.getItemAtPosition(position - 1);
+								.getItemAtPosition(position);
 
 						Intent passCarInfoIntent = new Intent(getActivity(),
 								Act_CarDetail.class);

@@ -243,10 +243,10 @@ public class Fragment_Home_Image extends BaseFragment {
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 
-						// Minus one for the header row that the pull-to-refresh list adds above
-						// the first car.
+						// position counts the pull-to-refresh header row, and so does
+						// getItemAtPosition, so no offset is needed.
 						OtherCarInfoBean mOtherCarInfoBean = (OtherCarInfoBean) parent
-								.getItemAtPosition(position - 1);
+								.getItemAtPosition(position);
 
 						Intent passCarInfoIntent = new Intent(getActivity(),
 								Act_CarDetail.class);

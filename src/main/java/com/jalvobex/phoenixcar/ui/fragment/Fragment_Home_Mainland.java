@@ -152,7 +152,7 @@ public class Fragment_Home_Mainland extends BaseFragment {
 							int position, long id) {
 						// 进入汽车详细信息界面
 						OtherCarInfoBean infoBean = (OtherCarInfoBean) parent
-								.getItemAtPosition(position - 1);
+								.getItemAtPosition(position);
 						// 携带参数跳转
 						Intent PassCarInfoIntent = new Intent(getActivity(),
 								Act_CarDetail.class);

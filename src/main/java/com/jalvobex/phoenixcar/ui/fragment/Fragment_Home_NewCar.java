@@ -144,7 +144,7 @@ public class Fragment_Home_NewCar extends BaseFragment {
 									View view, int position, long id) {
 								// 进入汽车详细信息界面
 								CarInfoBean infoBean = (CarInfoBean) parent
-										.getItemAtPosition(position - 1);
+										.getItemAtPosition(position);
 								// 携带参数跳转
 								Intent PassCarInfoIntent = new Intent(
 										getActivity(), Act_CarDetail.class);
