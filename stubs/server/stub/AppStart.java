@@ -9,12 +9,13 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
+
+import com.jalvobex.phoenixcar.AppTestBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,11 +63,9 @@ public class AppStart {
 					.create().startCommand(0, 1);
 		}
 
-		View screen = activity.getWindow().getDecorView();
-		for (int i = 0; i < 100 && !shows(screen, "日"); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-			Thread.sleep(100);
-		}
+		final View screen = activity.getWindow().getDecorView();
+		// a car row shows its day as "…日"
+		AppTestBase.waitFor(() -> AppTestBase.shows(screen, "日"));
 		print(screen);
 
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
@@ -77,19 +76,6 @@ public class AppStart {
 		System.out.println("screen saved: target/start.png");
 		push.stop();
 		api.stop();
-	}
-
-	/** True when a shown TextView's text contains the given text (a car row shows its day as "…日"). */
-	private static boolean shows(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE)
-			return false;
-		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text))
-			return true;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				if (shows(((ViewGroup) v).getChildAt(i), text))
-					return true;
-		return false;
 	}
 
 	private static void print(View v) {

@@ -57,7 +57,7 @@ public abstract class AppTestBase {
 	}
 
 	/** Runs the main looper and waits (up to 15 s) until the condition holds. */
-	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 150; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			if (condition.call())
@@ -80,7 +80,7 @@ public abstract class AppTestBase {
 	}
 
 	/** True when a visible TextView under the view shows the text. */
-	protected static boolean shows(View v, String text) {
+	public static boolean shows(View v, String text) {
 		if (!v.isShown())
 			return false;
 		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text))
