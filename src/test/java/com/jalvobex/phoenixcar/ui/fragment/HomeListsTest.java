@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.widget.ListView;
@@ -23,7 +24,7 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 and 3: the newest cars and the four category lists of the home page. */
+/** Jobs 2 and 3: the newest cars and the four category lists of the home page; the empty view and its retry. */
 public class HomeListsTest extends AppTestBase {
 
 	private static final String[] NEWEST = { "130905", "130903", "130901" };
@@ -59,6 +60,20 @@ public class HomeListsTest extends AppTestBase {
 		assertEquals(Act_CarDetail.class.getName(), detail.getComponent().getClassName());
 		assertEquals("action_pass_data_to_car_detail", detail.getAction());
 		assertEquals(NEWEST[0], ((CarInfoBean) detail.getSerializableExtra("carinfo")).getId());
+	}
+
+	@Test
+	public void offlineWithoutCacheShowsEmptyViewWhoseRetryLoads() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		FragmentAct_Main main = start(FragmentAct_Main.class, new Intent(app, FragmentAct_Main.class));
+		Fragment_Main_Home home = (Fragment_Main_Home) main.getSupportFragmentManager().findFragmentById(R.id.content);
+		final Fragment f = ((FragmentStatePagerAdapter) home.mPager.getAdapter()).getItem(0);
+		waitFor(() -> f.getView() != null && shows(f.getView(), app.getString(R.string.j_nomorecar)));
+		shadowOf(cm).setActiveNetworkInfo(online);
+		f.getView().findViewById(R.id.action).performClick();
+		waitFor(() -> count(list(f)) == 10 && list(f).isShown());
 	}
 
 	@Test
