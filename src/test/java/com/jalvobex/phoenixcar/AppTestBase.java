@@ -12,12 +12,18 @@ import android.widget.TextView;
 import com.jalvobex.phoenixcar.util.Utility;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -54,6 +60,18 @@ public abstract class AppTestBase {
 	@After
 	public void restoreData() {
 		System.clearProperty("stub.data");
+	}
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	/** Points the stub at a copy of stubs/data whose cars.json is the given text. */
+	protected void useCars(String carsJson) throws Exception {
+		Path data = tmp.getRoot().toPath();
+		for (Path f : Files.newDirectoryStream(Paths.get("stubs/data")))
+			Files.copy(f, data.resolve(f.getFileName()));
+		Files.write(data.resolve("cars.json"), carsJson.getBytes(StandardCharsets.UTF_8));
+		System.setProperty("stub.data", data.toString());
 	}
 
 	/** Runs the main looper and waits (up to 15 s) until the condition holds. */

@@ -16,14 +16,10 @@ import com.jalvobex.phoenixcar.model.CarBrandInfoBean;
 import com.jalvobex.phoenixcar.ui.activity.Act_Setting_Subscription;
 import com.jalvobex.phoenixcar.ui.fragment.FragmentAct_Main;
 
-import java.io.File;
 import java.net.ServerSocket;
-import java.nio.file.Files;
 import java.util.Map;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -31,8 +27,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Jobs 9 and 10: the subscriptions tab (cars, none subscribed, failure and retry) and its settings screen. */
 public class SubscriptionTest extends AppTestBase {
 
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private void subscribe(String id, String name, String index) {
 		CarBrandInfoBean brand = new CarBrandInfoBean();
@@ -101,10 +95,7 @@ public class SubscriptionTest extends AppTestBase {
 
 	@Test
 	public void priceWithoutRangeAsksUnlimitedAndSaysSo() throws Exception {
-		for (File f : new File("stubs/data").listFiles())
-			Files.copy(f.toPath(), new File(tmp.getRoot(), f.getName()).toPath());
-		Files.write(new File(tmp.getRoot(), "cars.json").toPath(), "[]".getBytes());
-		System.setProperty("stub.data", tmp.getRoot().getPath());
+		useCars("[]");
 		prefs().putBoolean("subs", true).commit();
 		FragmentAct_Main main = subsTab();
 		waitFor(() -> main.findViewById(R.id.list_empty).isShown() && priceRequest() != null);

@@ -19,15 +19,12 @@ import com.loopj.android.http.AsyncHttpClient;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -35,20 +32,13 @@ import org.robolectric.shadows.ShadowNotificationManager;
 /** Job 18: the new-car notification service, scheduled by the main screen, once a day (yesterday's mark no bar), only with push on. */
 public class NotificationServiceTest extends AppTestBase {
 
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@Test
 	public void mainScreenSchedulesItAndItNotifiesOncePerDay() throws Exception {
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		String yesterday = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86400000L));
-		Path data = tmp.getRoot().toPath();
-		for (Path f : Files.newDirectoryStream(Paths.get("stubs/data")))
-			Files.copy(f, data.resolve(f.getFileName()));
-		Path cars = data.resolve("cars.json");
-		Files.write(cars, new String(Files.readAllBytes(cars), StandardCharsets.UTF_8)
-				.replaceAll("\"ss_date\": \"[^\"]*\"", "\"ss_date\": \"" + today + "\"").getBytes(StandardCharsets.UTF_8));
-		System.setProperty("stub.data", data.toString());
+		useCars(new String(Files.readAllBytes(Paths.get("stubs/data/cars.json")), StandardCharsets.UTF_8)
+				.replaceAll("\"ss_date\": \"[^\"]*\"", "\"ss_date\": \"" + today + "\""));
 
 		start(FragmentAct_Main.class, new Intent(app, FragmentAct_Main.class));
 		Intent alarm = null;
