@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import com.jalvobex.phoenixcar.util.Utility;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -48,7 +50,7 @@ public abstract class AppTestBase {
 		if (api == null)
 			api = ApiServer.start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(api.port()));
+		openProxy();
 		api.requests.clear();
 		app = (PhoenixCarApp) RuntimeEnvironment.getApplication();
 		// Utility keeps the Application it saw when it was loaded; each test has a new one.
@@ -60,6 +62,18 @@ public abstract class AppTestBase {
 	@After
 	public void restoreData() {
 		System.clearProperty("stub.data");
+	}
+
+	/** Points the device's HTTP proxy at the stub API server. */
+	protected static void openProxy() {
+		System.setProperty("http.proxyPort", String.valueOf(api.port()));
+	}
+
+	/** Points the device's HTTP proxy at a closed port, so that every request fails. */
+	protected static void closeProxy() throws IOException {
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
 	}
 
 	@Rule

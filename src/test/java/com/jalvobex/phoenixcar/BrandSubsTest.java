@@ -1,6 +1,7 @@
 package com.jalvobex.phoenixcar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +21,10 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 12: brand subscription, the brand list from the server into the database, grouped, a tap toggles. */
+/**
+ * Job 12: brand subscription, the brand list from the server into the database, grouped, a tap
+ * toggles; the weekly reload keeps the subscribed brands, and a failed one shows the stored list.
+ */
 public class BrandSubsTest extends AppTestBase {
 
 	@Test
@@ -49,6 +53,19 @@ public class BrandSubsTest extends AppTestBase {
 		assertNull(lastRequest("dealer_a.php"));
 		assertEquals(R.drawable.switch_on, switchOf(again, "比亚迪"));
 		assertEquals(R.drawable.switch_off, switchOf(again, "宝马"));
+
+		app.getAppSettingPreferences().edit().putLong("timestamp", System.currentTimeMillis() - 8 * 86400000L).commit();
+		closeProxy();
+		Act_Subscription_Brand failed = open();
+		assertFalse(failed.findViewById(R.id.subs_band_loading).isShown());
+		assertEquals(R.drawable.switch_on, switchOf(failed, "比亚迪"));
+
+		openProxy();
+		api.requests.clear();
+		Act_Subscription_Brand reloaded = open();
+		assertNotNull(lastRequest("dealer_a.php"));
+		assertEquals(R.drawable.switch_on, switchOf(reloaded, "比亚迪"));
+		assertEquals(1, app.getORMLite().getBrandSubs(1).size());
 	}
 
 	private Act_Subscription_Brand open() throws Exception {

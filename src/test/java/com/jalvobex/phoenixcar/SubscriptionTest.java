@@ -16,7 +16,6 @@ import com.jalvobex.phoenixcar.model.CarBrandInfoBean;
 import com.jalvobex.phoenixcar.ui.activity.Act_Setting_Subscription;
 import com.jalvobex.phoenixcar.ui.fragment.FragmentAct_Main;
 
-import java.net.ServerSocket;
 import java.util.Map;
 
 import org.junit.Test;
@@ -79,14 +78,12 @@ public class SubscriptionTest extends AppTestBase {
 	@Test
 	public void failureShowsRetryThatReloads() throws Exception {
 		prefs().putBoolean("subs", true).commit();
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		closeProxy();
 		FragmentAct_Main main = subsTab();
 		waitFor(() -> main.findViewById(R.id.subs_empty).isShown());
 		assertTrue(shows(main.findViewById(R.id.subs_empty), app.getString(R.string.j_conn_network_error)));
 
-		System.setProperty("http.proxyPort", String.valueOf(api.port()));
+		openProxy();
 		main.findViewById(R.id.subs_empty).findViewById(R.id.action).performClick();
 		ListView list = (ListView) main.findViewById(R.id.list_subs);
 		waitFor(() -> list.getAdapter().getCount() > 0);

@@ -43,7 +43,7 @@ public class OrmUtil extends OrmLiteSqliteOpenHelper {
     }
 
     public OrmUtil(Context context, String databaseName, SQLiteDatabase.CursorFactory factory, int databaseVersion) {
-        super(context, DATABASE_NAME, factory, DATABASE_VERSION);
+        super(context, databaseName, factory, databaseVersion);
     }
 
     @Override

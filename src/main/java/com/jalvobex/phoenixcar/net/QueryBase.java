@@ -69,8 +69,8 @@ public class QueryBase {
 	protected static String ERROR_DATA_FORMAT = "返回数据格式错误！";
 	
 	/**
-	 * Shared by every request. detectProxy assigns it only when a mobile proxy host is found and
-	 * does not reset it otherwise.
+	 * Shared by every request. detectProxy sets it before each POST: the proxy of a mobile network
+	 * when one is set, otherwise null.
 	 */
 	static Proxy mProxy = null;
 
@@ -89,6 +89,7 @@ public class QueryBase {
 		ConnectivityManager cm = (ConnectivityManager) PhoenixCarApp.getInstance().getApplicationContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo ni = cm.getActiveNetworkInfo();
+		mProxy = null;
 		// Only mobile connections look up the system proxy. getDefaultHost returns null when none
 		// is configured.
 		if (ni != null && ni.isAvailable()
@@ -159,15 +160,17 @@ public class QueryBase {
 					+ "\"" + LINE_END + LINE_END);
 			FileInputStream fileInputStream = new FileInputStream(mediaFile);
 			// The buffer is the smaller of available() and 1 MiB. For example, a 300 KB file gets
-			// a 300 KB buffer.
+			// a 300 KB buffer, and an empty file an empty one, which reads 0 and ends the loop.
 			int bufferSize = Math.min(fileInputStream.available(), 1024 * 1024);
 			byte[] buffer = new byte[bufferSize];
 			int length = 0;
-			while ((length = fileInputStream.read(buffer)) != -1) {
-				dos.write(buffer, 0, length);
+			try {
+				while ((length = fileInputStream.read(buffer)) > 0) {
+					dos.write(buffer, 0, length);
+				}
+			} finally {
+				fileInputStream.close();
 			}
-
-			fileInputStream.close();
 			// CRLF ends the file bytes, and then the closing boundary ends the body.
 			dos.writeBytes(LINE_END + TWO_HYPENS + BOUNDARY + TWO_HYPENS
 					+ LINE_END);

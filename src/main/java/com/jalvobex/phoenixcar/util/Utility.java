@@ -159,18 +159,18 @@ public class Utility extends UtilityBase {
 		// A QueryException's own message is returned unchanged.
 		if (e instanceof QueryException) {
 			errorMsg = e.getMessage();
-		} else if (e instanceof java.net.SocketException
-				|| e instanceof IOException
-				|| e instanceof MalformedURLException) {
-			errorMsg = ctx.getResources().getString(R.string.j_conn_fail);
-		} else if (e instanceof ParseException || e instanceof JSONException) {
-			errorMsg = ctx.getResources().getString(R.string.j_json_error);
 		} else if (e instanceof java.net.SocketTimeoutException) {
 			errorMsg = ctx.getResources().getString(R.string.j_net_time_out);
 		} else if (e instanceof UnknownHostException) {
 			errorMsg = ctx.getResources().getString(R.string.j_unknow_host);
 		} else if (e instanceof ConnectException) {
 			errorMsg = ctx.getResources().getString(R.string.j_conn_refuse);
+		} else if (e instanceof java.net.SocketException
+				|| e instanceof IOException
+				|| e instanceof MalformedURLException) {
+			errorMsg = ctx.getResources().getString(R.string.j_conn_fail);
+		} else if (e instanceof ParseException || e instanceof JSONException) {
+			errorMsg = ctx.getResources().getString(R.string.j_json_error);
 		} else {
 			// Any exception type not listed gets the generic error text.
 			errorMsg = ctx.getResources().getString(R.string.serious_error);

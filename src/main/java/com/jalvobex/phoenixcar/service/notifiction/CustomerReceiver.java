@@ -34,6 +34,7 @@ public class CustomerReceiver extends BroadcastReceiver{
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				intent_dist.setClass(context,FragmentAct_Main.class);
 			}
 
 		}

@@ -214,8 +214,7 @@ public class Act_CarDetail extends AbstractActivity
 		{
 		case R.id.btn_detail_menu_like:
 			pw.dismiss();
-			// isFav is set only in onCreate and never updated after an add, so the database is
-			// checked again here.
+			// The database is checked again here, as the source of truth for the liked state.
 			if (PhoenixCarApp.getInstance().getORMLite().getCarInfo(carInfoBean.getS_id()).size() > 0)
 			{
 				Toast.makeText(getApplicationContext(), "您已经添加过喜欢了", Toast.LENGTH_SHORT).show();
@@ -288,6 +287,7 @@ public class Act_CarDetail extends AbstractActivity
 				Toast.makeText(getApplicationContext(), "成功添加喜欢", Toast.LENGTH_SHORT).show();
 				// 添加到本地数据库
 				PhoenixCarApp.getInstance().getORMLite().insertCarInfo(carInfoBean);
+				isFav = true;
 				((Button) pop.findViewById(R.id.btn_detail_menu_like)).setText("已喜欢");
 			}
 		}

@@ -108,8 +108,8 @@ public class Act_Subscription_Brand extends Activity {
 
 		if (brandIndexList.size() == 0 || isReload) {
 
-			// The timestamp is saved before the request is sent, so a failed request is retried
-			// only while the brand table is empty or after another 7 days.
+			// The timestamp is saved before the request is sent. A failed request removes it, so
+			// the next visit tries again.
 			SharedPreferences.Editor editor = mSharedPreferences.edit();
 			editor.putLong("timestamp", time);
 			editor.commit();
@@ -150,7 +150,10 @@ public class Act_Subscription_Brand extends Activity {
 			switch (statusCode) {
 			case 200:
 				// Only status 200 replaces data. The table is emptied first so brands the server
-				// no longer returns do not remain.
+				// no longer returns do not remain; the subscribed ones are subscribed again below.
+				List<String> subsIds = new ArrayList<String>();
+				for (CarBrandInfoBean subs : PhoenixCarApp.getInstance().getORMLite().getBrandSubs(1))
+					subsIds.add(subs.getId());
 				PhoenixCarApp.getInstance().getORMLite().deleteAllBrands();
 				Map<String, List<CarBrandInfoBean>> beanMap = globalGson
 						.fromJson(
@@ -170,14 +173,16 @@ public class Act_Subscription_Brand extends Activity {
 						// each group.
 						bean.setBrandIndex(itemMap.getKey());
 						bean.setPosition(i);
+						if (subsIds.contains(bean.getId()))
+							bean.setIsSubs(1);
 						PhoenixCarApp.getInstance().getORMLite()
 								.insertCarBrandInfo(bean);
 					}
 				}
 				OrmUtil ormUtil = PhoenixCarApp.getInstance().getORMLite();
 				List<String> brandIndexList = ormUtil.getBrandIndexList();
-				// initList runs once per activity instance, either here or in initData, so
-				// groupList and itemList are filled only once.
+				// initList runs once per activity instance, either here, in onFailure or in
+				// initData, so groupList and itemList are filled only once.
 				initList(ormUtil, brandIndexList);
 
 				break;
@@ -187,6 +192,11 @@ public class Act_Subscription_Brand extends Activity {
 		@Override
 		public void onFailure(Throwable error, String content) {
 			super.onFailure(error, content);
+			// Shows the brands already stored, and lets the next visit reload.
+			subsLoading.setVisibility(View.INVISIBLE);
+			PhoenixCarApp.getInstance().getAppSettingPreferences().edit().remove("timestamp").commit();
+			OrmUtil ormUtil = PhoenixCarApp.getInstance().getORMLite();
+			initList(ormUtil, ormUtil.getBrandIndexList());
 		}
 
 	};

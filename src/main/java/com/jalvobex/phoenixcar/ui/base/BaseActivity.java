@@ -139,6 +139,7 @@ public abstract class BaseActivity extends AbstractActivity {
 				queryStatusHandler.sendMessage(message);
 			} catch (Exception e) {
 				isTaskWorking = false;
+				dismissDialog();
 				Message msg = new Message();
 				msg.obj = e;
 				queryExceptionHandler.sendMessage(msg);

@@ -101,6 +101,9 @@ public class Fragment_Home_Drive extends BaseFragment {
 
 		@Override
 		protected void onPostExecute(List<OtherCarInfoBean> result) {
+			// A list left before its load ended shows nothing.
+			if (getActivity() == null)
+				return;
 			// The refresh listener is attached only when the first page has data. An empty result
 			// shows the empty screen, and onRepeat retries the load.
 			if (result != null && result.size() >= 1) {
@@ -179,8 +182,8 @@ public class Fragment_Home_Drive extends BaseFragment {
 
 		@Override
 		protected List<OtherCarInfoBean> doInBackground(Void... params) {
-			// index advances before the request, even if that request then fails or returns
-			// nothing.
+			// index advances before the request. onPostExecute moves it back if that request
+			// then fails or returns nothing.
 			index++;
 			List<OtherCarInfoBean> carInfoBeans = null;
 			try {
@@ -200,6 +203,7 @@ public class Fragment_Home_Drive extends BaseFragment {
 				adapter.notifyDataSetChanged();
 				listView.onRefreshComplete();
 			} else {
+				index--; // the page failed or was empty, so the next pull-up asks for it again
 				listView.onRefreshComplete();
 				Toast.makeText(getActivity(), "没有更多的新车信息了！",
 						Toast.LENGTH_LONG).show();
@@ -257,8 +261,9 @@ public class Fragment_Home_Drive extends BaseFragment {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 0:
-				Toast.makeText(getActivity(), "网络请求发生错误，请检查网络。",
-						Toast.LENGTH_LONG).show();
+				if (getActivity() != null) // none once the list is left
+					Toast.makeText(getActivity(), "网络请求发生错误，请检查网络。",
+							Toast.LENGTH_LONG).show();
 				break;
 			default:
 				break;

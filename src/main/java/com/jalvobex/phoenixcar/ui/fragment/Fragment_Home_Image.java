@@ -54,8 +54,9 @@ public class Fragment_Home_Image extends BaseFragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				Toast.makeText(getActivity(), "网络请求发生错误，请检查网络。",
-						Toast.LENGTH_LONG).show();
+				if (getActivity() != null) // none once the list is left
+					Toast.makeText(getActivity(), "网络请求发生错误，请检查网络。",
+							Toast.LENGTH_LONG).show();
 				break;
 			}
 		}
@@ -155,6 +156,7 @@ public class Fragment_Home_Image extends BaseFragment {
 				listView.onRefreshComplete();
 
 			} else {
+				index--; // the page failed or was empty, so the next pull-up asks for it again
 				listView.onRefreshComplete();
 				Toast.makeText(getActivity(), "没有更多的新车信息了！",
 						Toast.LENGTH_LONG).show();
@@ -228,6 +230,9 @@ public class Fragment_Home_Image extends BaseFragment {
 
 		@Override
 		protected void onPostExecute(List<OtherCarInfoBean> result) {
+			// A list left before its load ended shows nothing.
+			if (getActivity() == null)
+				return;
 			if (result != null && result.size() >= 1) {
 				// A new list and adapter on every run, so a retry rebuilds the list instead of
 				// adding to it.

@@ -38,8 +38,9 @@ public class Fragment_Home_Mainland extends BaseFragment {
 	 */
 	private int requestCode = 1;
 	/**
-	 * Shared by all three tasks. The first load and pull-down request 0, and each pull-up adds
-	 * one. For example, after two pull-ups the request is getCarForOther(requestCode, 2, 10).
+	 * Shared by all three tasks. The first load and pull-down request 0, and each pull-up that
+	 * brings cars adds one. For example, after two such pull-ups the request is
+	 * getCarForOther(requestCode, 2, 10).
 	 */
 	private int index = 0;
 	/**
@@ -51,9 +52,10 @@ public class Fragment_Home_Mainland extends BaseFragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0: // 网络连接出错
-				Toast
-						.makeText(getActivity(), "网络请求发生错误，请检查网络。",
-								Toast.LENGTH_LONG).show();
+				if (getActivity() != null) // none once the list is left
+					Toast
+							.makeText(getActivity(), "网络请求发生错误，请检查网络。",
+									Toast.LENGTH_LONG).show();
 				break;
 			}
 		}
@@ -136,6 +138,9 @@ public class Fragment_Home_Mainland extends BaseFragment {
 
 		@Override
 		protected void onPostExecute(List<OtherCarInfoBean> mCars) {
+			// A list left before its load ended shows nothing.
+			if (getActivity() == null)
+				return;
 			// The adapter, the refresh listener and the click listener are attached only in this
 			// branch. The pull tasks use cars and adapter, and they can only start once this
 			// listener is set.
@@ -179,8 +184,8 @@ public class Fragment_Home_Mainland extends BaseFragment {
 		@Override
 		protected List<OtherCarInfoBean> doInBackground(Void... params) {
 			List<OtherCarInfoBean> mCars = null;
-			// The counter is advanced before the request, so a failed or empty fetch still moves
-			// it. The next pull-up asks for the one after it.
+			// The counter is advanced before the request. A failed or empty fetch moves it back
+			// in onPostExecute, so the next pull-up asks for the same page.
 			index++;
 			try {
 				mCars = QueryHelper.getCarForOther(requestCode, index, 10);
@@ -200,6 +205,7 @@ public class Fragment_Home_Mainland extends BaseFragment {
 				adapter.notifyDataSetChanged();
 				listView.onRefreshComplete();
 			} else {
+				index--; // the page failed or was empty, so the next pull-up asks for it again
 				listView.onRefreshComplete();
 				Toast
 						.makeText(getActivity(), "没有更多的新车信息了！",

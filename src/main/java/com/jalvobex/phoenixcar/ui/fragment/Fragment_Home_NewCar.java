@@ -33,7 +33,8 @@ public class Fragment_Home_NewCar extends BaseFragment {
 	private List<CarInfoBean> cars;
 	/**
 	 * Passed as the first argument of getCarForMonth. The first load and pull-down use 0, and each
-	 * pull-up adds one. For example, the third pull-up calls getCarForMonth(3, 10).
+	 * pull-up that brings cars adds one. For example, after two such pull-ups the next one calls
+	 * getCarForMonth(3, 10).
 	 */
 	private int index = 0;
 	/**
@@ -45,9 +46,10 @@ public class Fragment_Home_NewCar extends BaseFragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0: // 网络连接出错
-				Toast
-						.makeText(getActivity(), "网络请求发生错误，请检查网络。",
-								Toast.LENGTH_LONG).show();
+				if (getActivity() != null) // none once the list is left
+					Toast
+							.makeText(getActivity(), "网络请求发生错误，请检查网络。",
+									Toast.LENGTH_LONG).show();
 				break;
 			}
 		}
@@ -128,6 +130,9 @@ public class Fragment_Home_NewCar extends BaseFragment {
 
 		@Override
 		protected void onPostExecute(List<CarInfoBean> mCars) {
+			// A list left before its load ended shows nothing.
+			if (getActivity() == null)
+				return;
 			// The adapter and both listeners exist only after this branch runs. Pull tasks touch
 			// cars and adapter, and cannot start before the refresh listener is set here.
 			if (mCars != null && mCars.size() >= 1) {
@@ -172,8 +177,8 @@ public class Fragment_Home_NewCar extends BaseFragment {
 		@Override
 		protected List<CarInfoBean> doInBackground(Void... params) {
 			List<CarInfoBean> mCars = null;
-			// Incremented before the request, so an empty or failed page still advances the
-			// counter.
+			// Incremented before the request. onPostExecute takes an empty or failed page back
+			// off the counter.
 			index++;
 			try {
 				mCars = QueryHelper.getCarForMonth(index, 10);
@@ -192,6 +197,7 @@ public class Fragment_Home_NewCar extends BaseFragment {
 				adapter.notifyDataSetChanged();
 				listView.onRefreshComplete();
 			} else {
+				index--; // the page failed or was empty, so the next pull-up asks for it again
 				listView.onRefreshComplete();
 				Toast
 						.makeText(getActivity(), "没有更多的新车信息了！",

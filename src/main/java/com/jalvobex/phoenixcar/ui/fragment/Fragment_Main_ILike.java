@@ -123,8 +123,8 @@ public class Fragment_Main_ILike extends BaseFragment {
 	private void fillAdapterFromSharedPreferencesData() {
 		ArrayList<CarInfoBean> carInfoList = PhoenixCarApp.getInstance()
 				.getORMLite().getAllInfo();
-		// With an empty store, the empty view shows and the delete-all button turns INVISIBLE,
-		// which keeps its space in the title bar.
+		// With an empty store, the rows are cleared, the empty view shows and the delete-all button
+		// turns INVISIBLE, which keeps its space in the title bar.
 		if (carInfoList.size() >  0) {
 			emptyViewLayout.setVisibility(View.GONE);
 			deleteRigthBtn.setVisibility(View.VISIBLE);
@@ -134,6 +134,8 @@ public class Fragment_Main_ILike extends BaseFragment {
 			}
 			adapter.notifyDataSetChanged();
 		} else {
+			data.clear();
+			adapter.notifyDataSetChanged();
 			emptyViewLayout.setVisibility(View.VISIBLE);
 			deleteRigthBtn.setVisibility(View.INVISIBLE);
 		}
@@ -229,8 +231,8 @@ public class Fragment_Main_ILike extends BaseFragment {
 
 											}
 										}).show();
-						// false marks the long press as not consumed by this listener.
-						return false;
+						// true consumes the long press, so no item click follows it.
+						return true;
 					}
 				});
 

@@ -28,7 +28,7 @@ public class EventService extends Service {
 	}
 
 	@Override
-	public int onStartCommand(final Intent intent, int flags, int startId) {
+	public int onStartCommand(final Intent intent, int flags, final int startId) {
 		if (intent != null) {
 			String orderType = intent.getStringExtra("OT");
 			Log.d(TAG, "EventService onStartCommand : " + orderType);
@@ -68,9 +68,10 @@ public class EventService extends Service {
 									ComponentName className, IBinder ibinder) {
 								binder = (PushService.PushBinder) ibinder;
 								binder.sendHeartBeat();
-								// Unbinds as soon as the one call is made, so each alarm holds the
-								// binding only briefly.
+								// Unbinds and stops as soon as the one call is made, so each alarm
+								// holds the binding only briefly.
 								service.unbindService(this);
+								service.stopSelf(startId);
 							}
 
 							@Override
@@ -78,7 +79,8 @@ public class EventService extends Service {
 									ComponentName classname) {
 							}
 						};
-						bindService(serviceIntent, conn, Context.BIND_IMPORTANT);
+						if (bindService(serviceIntent, conn, Context.BIND_IMPORTANT))
+							return START_NOT_STICKY;
 					}
 				} else {
 					Log.d(TAG, "无可用网络用于心跳");
@@ -119,19 +121,21 @@ public class EventService extends Service {
 						// 0 when a message is received.
 						binder.feedback(nm.getAppId(), nm.getMsgId(), fb, 1);
 						service.unbindService(this);
+						service.stopSelf(startId);
 					}
 
 					@Override
 					public void onServiceDisconnected(ComponentName classname) {
 					}
 				};
-				bindService(serviceIntent, conn, Context.BIND_IMPORTANT);
+				if (bindService(serviceIntent, conn, Context.BIND_IMPORTANT))
+					return START_NOT_STICKY;
 			}
 
 		}
-		// Stops after every command, whatever the order type; START_NOT_STICKY keeps the system
-		// from recreating it with a null intent.
-		stopSelf();
+		// A command that binds PushService stops once its call is made; every other command stops
+		// here. START_NOT_STICKY keeps the system from recreating it with a null intent.
+		stopSelf(startId);
 		return START_NOT_STICKY;
 	}
 

@@ -8,7 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.widget.ListView;
 
@@ -20,11 +22,17 @@ import com.jalvobex.phoenixcar.model.OtherCarInfoBean;
 import com.jalvobex.phoenixcar.ui.activity.Act_CarDetail;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 and 3: the newest cars and the four category lists of the home page; the empty view and its retry. */
+/**
+ * Jobs 2 and 3: the newest cars and the four category lists of the home page; the empty view and its
+ * retry; a failed pull-up; a list removed while its load fails.
+ */
 public class HomeListsTest extends AppTestBase {
 
 	private static final String[] NEWEST = { "130905", "130903", "130901" };
@@ -89,15 +97,55 @@ public class HomeListsTest extends AppTestBase {
 			assertTrue(api.requests.stream().anyMatch(r -> r.get("path").endsWith("cms_news.php") && catid.equals(r.get("catid"))));
 			String cache = app.getORMLite().getOtherIndexCacheByCatId(Integer.parseInt(catid)).getJson();
 			assertTrue(cache.contains(first.getTitle()) && !cache.contains(pages[(i + 1) % 4][1]));
-		}
 
-		PullToRefreshBase<ListView> drive = page(main, 4, 0);
-		ListView lv = drive.getRefreshableView();
-		lv.performItemClick(lv.getChildAt(1), 1, 1);
-		Intent detail = shadowOf(main).getNextStartedActivity();
-		assertEquals("action_pass_data_to_car_detail", detail.getAction());
-		assertEquals(((OtherCarInfoBean) row(drive, 0)).getTitle(),
-				((OtherCarInfoBean) detail.getSerializableExtra("othercarinfo")).getTitle());
+			ListView lv = list.getRefreshableView();
+			lv.performItemClick(lv.getChildAt(1), 1, 1);
+			Intent detail = shadowOf(main).getNextStartedActivity();
+			assertEquals("action_pass_data_to_car_detail", detail.getAction());
+			assertEquals(first.getTitle(), ((OtherCarInfoBean) detail.getSerializableExtra("othercarinfo")).getTitle());
+		}
+	}
+
+	@Test
+	public void failedPullUpAsksForTheSamePageAgain() throws Exception {
+		FragmentAct_Main main = start(FragmentAct_Main.class, new Intent(app, FragmentAct_Main.class));
+		Fragment_Main_Home home = (Fragment_Main_Home) main.getSupportFragmentManager().findFragmentById(R.id.content);
+		for (int n = 0; n < 5; n++) {
+			final PullToRefreshBase<ListView> list = page(main, n, 0);
+			final Fragment next = ((FragmentStatePagerAdapter) home.mPager.getAdapter()).getItem(Math.min(n + 1, 4));
+			waitFor(() -> next.getView() != null && count(list(next)) > 0);
+			final String path = n == 0 ? "news_list.php" : "cms_news.php";
+			closeProxy();
+			ShadowToast.reset();
+			pull(list, false);
+			waitFor(() -> "没有更多的新车信息了！".equals(ShadowToast.getTextOfLatestToast()));
+			openProxy();
+			api.requests.clear();
+			pull(list, false);
+			waitFor(() -> lastRequest(path) != null);
+			assertEquals("1", lastRequest(path).get("page"));
+		}
+	}
+
+	@Test
+	public void listsLeftBeforeTheirFirstLoadFailsDropTheFailure() throws Exception {
+		final List<Runnable> loads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		FragmentAct_Main main = start(FragmentAct_Main.class, new Intent(app, FragmentAct_Main.class));
+		FragmentManager fm = main.getSupportFragmentManager();
+		for (Fragment f : new Fragment[] { new Fragment_Home_NewCar(), new Fragment_Home_Mainland(),
+				new Fragment_Home_Foreign(), new Fragment_Home_Image(), new Fragment_Home_Drive() }) {
+			fm.beginTransaction().add(R.id.content, f).commit();
+			fm.executePendingTransactions();
+			fm.beginTransaction().remove(f).commit();
+			fm.executePendingTransactions();
+		}
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		closeProxy();
+		for (Runnable load : loads)
+			load.run();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(loads.size() >= 5);
 	}
 
 	/** Shows home page n as a swipe does and waits for its list to hold `rows` items (any if 0). */

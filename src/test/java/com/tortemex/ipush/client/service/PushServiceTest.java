@@ -1,6 +1,7 @@
 package com.tortemex.ipush.client.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,9 @@ import android.content.Intent;
 
 import com.jalvobex.phoenixcar.AppTestBase;
 import com.jalvobex.phoenixcar.model.CarInfoBean;
+import com.jalvobex.phoenixcar.service.notifiction.CustomerReceiver;
 import com.jalvobex.phoenixcar.ui.activity.Act_CarDetail;
+import com.jalvobex.phoenixcar.ui.fragment.FragmentAct_Main;
 import com.tortemex.ipush.client.event.DataReadEvent;
 import com.tortemex.ipush.client.util.AndroidHelper;
 import com.tortemex.ipush.client.util.PushHelper;
@@ -30,7 +33,10 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import stub.PushServer;
 
-/** Job 19: the push client against the stub push server; PushService's duplicate check and its states. */
+/**
+ * Job 19: the push client against the stub push server (EventService stays until its call is made);
+ * an opened message that is no car; PushService's duplicate check and its states.
+ */
 public class PushServiceTest extends AppTestBase {
 
 	private static final String RECEIVED = "com.tortemex.ipush.intent.NOTIFICATION_RECEIVED";
@@ -55,9 +61,9 @@ public class PushServiceTest extends AppTestBase {
 			assertEquals("" + id, received().get(0).getStringExtra("MsgId"));
 
 			Notification n = nm.getAllNotifications().get(0);
-			Robolectric.buildService(EventService.class, shadowOf(n.contentIntent).getSavedIntent()).create()
-					.startCommand(0, 1);
+			EventService opened = startEvent(shadowOf(n.contentIntent).getSavedIntent());
 			waitFor(() -> server.received.contains(feedback(id, 1)) && shadowOf(app).peekNextStartedActivity() != null);
+			assertTrue(shadowOf(opened).isStoppedBySelf());
 			Intent detail = shadowOf(app).getNextStartedActivity();
 			assertEquals(Act_CarDetail.class.getName(), detail.getComponent().getClassName());
 			assertEquals("123456", ((CarInfoBean) detail.getSerializableExtra("carinfo")).getId());
@@ -70,11 +76,17 @@ public class PushServiceTest extends AppTestBase {
 
 			Intent beat = shadowOf(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
 					.getNextScheduledAlarm().operation).getSavedIntent();
-			Robolectric.buildService(EventService.class, beat).create().startCommand(0, 1);
-			waitFor(() -> server.received.contains("heartbeat"));
+			EventService beating = startEvent(beat);
+			waitFor(() -> server.received.contains("heartbeat") && shadowOf(beating).isStoppedBySelf());
 		} finally {
 			server.stop();
 		}
+	}
+
+	@Test
+	public void openedMessageWithoutACarOpensTheMainScreen() {
+		new CustomerReceiver().onReceive(app, new Intent("com.tortemex.ipush.intent.NOTIFICATION_OPENED").putExtra("Msg", "新车上市"));
+		assertEquals(FragmentAct_Main.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -101,6 +113,14 @@ public class PushServiceTest extends AppTestBase {
 		assertEquals(PushService.State.running, PushHelper.getServiceStateFromSP(app));
 		waitFor(() -> c.get().state == PushService.State.stopped);
 		assertNull(PushService.State.getInstance(4));
+	}
+
+	/** Starts EventService with the intent, as an alarm or a notification does; it must not stop before its call. */
+	private static EventService startEvent(Intent intent) {
+		EventService service = Robolectric.buildService(EventService.class, intent).create().get();
+		service.onStartCommand(intent, 0, 1);
+		assertFalse(shadowOf(service).isStoppedBySelf());
+		return service;
 	}
 
 	private Intent order(String type) {
