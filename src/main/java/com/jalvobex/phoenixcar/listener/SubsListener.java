@@ -46,7 +46,7 @@ public class SubsListener implements View.OnClickListener {
             int childPosition, List<String> groupList,
             List<List<CarBrandInfoBean>> itemList) {
        
-        addDataToDone(groupPosition, childPosition, itemList);
+        toggleSubs(groupPosition, childPosition, itemList);
 
         subsListAdapter.setGroupList(groupList);
         subsListAdapter.setItemList(itemList);
@@ -58,7 +58,7 @@ public class SubsListener implements View.OnClickListener {
     /**
      * 点击品牌，切换此品牌的订阅状态
      */
-    private void addDataToDone(int groupPosition, int childPosition,
+    private void toggleSubs(int groupPosition, int childPosition,
             List<List<CarBrandInfoBean>> itemList) {
         // Both positions must still be valid indexes into itemList, or get throws
         // IndexOutOfBoundsException.
@@ -70,11 +70,10 @@ public class SubsListener implements View.OnClickListener {
             itemList.get(groupPosition).get(childPosition).setIsSubs(0);
         }
         // 更新数据库
-        CarBrandInfoBean bean1 = itemList.get(groupPosition).get(childPosition);
         // The database write comes after the flip in memory, so the stored row matches what the
         // list shows.
         OrmUtil ormUtil = PhoenixCarApp.getInstance().getORMLite();
-        ormUtil.updateSubs(bean1);
+        ormUtil.updateSubs(bean);
 
     }
 }

@@ -36,7 +36,7 @@ public class SubsSetListener implements View.OnClickListener {
     }
 
     private boolean subsBrand(int position, List<CarBrandInfoBean> itemList) {
-        addDataToUndone(position, itemList);     
+        cancelSubs(position, itemList);     
         adapter.setItemList(itemList);       
         adapter.notifyDataSetChanged();
         return false;
@@ -45,7 +45,7 @@ public class SubsSetListener implements View.OnClickListener {
     /**
      * 点击已订阅品牌，将此品牌取消订阅 
      */
-    private void addDataToUndone(int position, List<CarBrandInfoBean> itemList) {
+    private void cancelSubs(int position, List<CarBrandInfoBean> itemList) {
         // position must be a valid index into the current list, or get throws
         // IndexOutOfBoundsException.
         CarBrandInfoBean bean = itemList.get(position);

@@ -224,7 +224,7 @@ public class Act_CarDetail extends AbstractActivity
 			} else
 			{
 				// 我的收藏「喜欢」
-				PhoneixRestClientUsage.getInstance().addFavoritSubscibe(carInfoBean.getId(), dddFavoritSubscibeResponseHandler);
+				PhoneixRestClientUsage.getInstance().addFavoritSubscibe(carInfoBean.getId(), addFavoritSubscibeResponseHandler);
 			}
 			break;
 		case R.id.btn_detail_menu_share:
@@ -255,7 +255,7 @@ public class Act_CarDetail extends AbstractActivity
 	/**
 	 * 异步任务，添加喜欢
 	 */
-	public AddFavoritSubscibeResponseHandler dddFavoritSubscibeResponseHandler = new AddFavoritSubscibeResponseHandler()
+	public AddFavoritSubscibeResponseHandler addFavoritSubscibeResponseHandler = new AddFavoritSubscibeResponseHandler()
 	{
 
 		@Override

@@ -113,14 +113,14 @@ public class Fragment_Main_ILike extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 		// Reload on every resume so cars saved from other screens appear when returning here.
-		fillAdapterFromSharedPreferencesData();
+		fillAdapterFromDatabase();
 	}
 
 	private void setILikeEmptyView(View rootView) {
 		emptyViewLayout = (RelativeLayout) rootView.findViewById(R.id.list_empty);
 	}
 
-	private void fillAdapterFromSharedPreferencesData() {
+	private void fillAdapterFromDatabase() {
 		ArrayList<CarInfoBean> carInfoList = PhoenixCarApp.getInstance()
 				.getORMLite().getAllInfo();
 		// With an empty store, the rows are cleared, the empty view shows and the delete-all button
