@@ -42,7 +42,7 @@ public class QueryHelper extends QueryBase {
 			if (cacheStr != null && page == 0) { // 删除缓存
 				PhoenixCarApp.getInstance().getORMLite().delOneIndexCache();
 			}
-			tempJson = commonPostRequest("action=get_xinche", parm, null);
+			tempJson = commonPostRequest(BASE_URL_HEAD, parm, null);
 			if (page == 0) {
 				IndexCacheBean cacheBean = new IndexCacheBean();
 				cacheBean.setMonthId("1");

@@ -10,6 +10,7 @@ import com.jalvobex.phoenixcar.model.CarInfoBean;
 import com.jalvobex.phoenixcar.net.JSONParser;
 import com.jalvobex.phoenixcar.ui.activity.Act_CarDetail;
 import com.jalvobex.phoenixcar.ui.fragment.FragmentAct_Main;
+import com.jalvobex.phoenixcar.util.Constant;
 
 import org.json.JSONException;
 
@@ -26,7 +27,7 @@ public class CustomerReceiver extends BroadcastReceiver{
 				CarInfoBean bean = JSONParser.parseNotificationJSON(msg);
 				if (bean!=null) {
 					intent_dist.putExtra("carinfo",bean);
-					intent_dist.setAction("action_pass_data_to_car_detail");
+					intent_dist.setAction(Constant.ACTION_PASS_DATA_TO_CAR_DETAIL);
 					intent_dist.setClass(context,Act_CarDetail.class);
 				}		
 				else{

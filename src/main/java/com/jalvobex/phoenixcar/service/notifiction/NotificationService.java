@@ -18,6 +18,7 @@ import com.jalvobex.phoenixcar.model.CarInfoListBean;
 import com.jalvobex.phoenixcar.net.asynchttp.PhoneixRestClientUsage;
 import com.jalvobex.phoenixcar.net.asynchttp.responseHandler.CarInfoListAsyncResponseHandler;
 import com.jalvobex.phoenixcar.ui.fragment.FragmentAct_Main;
+import com.jalvobex.phoenixcar.util.Constant;
 import com.jalvobex.phoenixcar.util.TimeUtils;
 
 import java.text.SimpleDateFormat;
@@ -53,7 +54,7 @@ public class NotificationService extends Service {
 									.getAppSettingPreferences()
 									.edit()
 									.putString(
-											"key_has_notifi_today",
+											Constant.KEY_HAS_NOTIFI_TODAY,
 											new StringBuilder(today)
 													.append("_true")
 													.toString()).commit();
@@ -99,7 +100,7 @@ public class NotificationService extends Service {
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		System.out.println("today: hasShowNotifiToday " + today);
 		String value = PhoenixCarApp.getInstance().getAppSettingPreferences()
-				.getString("key_has_notifi_today",
+				.getString(Constant.KEY_HAS_NOTIFI_TODAY,
 						new StringBuilder(today).append("_false").toString());
 		if (new StringBuilder(today).append("_true").toString()
 				.equalsIgnoreCase(value)) {

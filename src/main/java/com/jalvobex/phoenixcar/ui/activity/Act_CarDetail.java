@@ -22,6 +22,7 @@ import com.jalvobex.phoenixcar.model.OtherCarInfoBean;
 import com.jalvobex.phoenixcar.net.asynchttp.PhoneixRestClientUsage;
 import com.jalvobex.phoenixcar.net.asynchttp.responseHandler.AddFavoritSubscibeResponseHandler;
 import com.jalvobex.phoenixcar.ui.base.AbstractActivity;
+import com.jalvobex.phoenixcar.util.Constant;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.RequestType;
 import com.umeng.socialize.controller.UMServiceFactory;
@@ -78,7 +79,7 @@ public class Act_CarDetail extends AbstractActivity
 		Intent outDataIntent = getIntent();
 		// Beans are read only when the action matches, compared case-insensitively. Otherwise both
 		// stay null.
-		if (outDataIntent != null && "action_pass_data_to_car_detail".equalsIgnoreCase(outDataIntent.getAction()))
+		if (outDataIntent != null && Constant.ACTION_PASS_DATA_TO_CAR_DETAIL.equalsIgnoreCase(outDataIntent.getAction()))
 		{
 			this.carInfoBean = (CarInfoBean) outDataIntent.getSerializableExtra("carinfo");
 			this.otherCarInfoBean = (OtherCarInfoBean) outDataIntent.getSerializableExtra("othercarinfo");
@@ -110,13 +111,13 @@ public class Act_CarDetail extends AbstractActivity
 			carid = carInfoBean.getB_id();
 			titleText.setText(carInfoBean.getCname());
 			btn_right_like.setText("菜单");
-			btn_right_like.setTextColor(0xFFFFFFFF);
+			btn_right_like.setTextColor(Color.WHITE);
 			btn_right_like.setOnClickListener(btnOnClick);
 		} else
 		{
 			titleText.setText(otherCarInfoBean.getCategory());
 			btn_right_like.setText("分享");
-			btn_right_like.setTextColor(0xFFFFFFFF);
+			btn_right_like.setTextColor(Color.WHITE);
 			btn_right_like.setOnClickListener(btnOnClick);
 		}
 
@@ -282,7 +283,7 @@ public class Act_CarDetail extends AbstractActivity
 			super.onSuccess(statusCode, content);
 			// Only status 200 with body "success" (any case) counts. The local database therefore
 			// records only favourites the server accepted.
-			if (statusCode == 200 && "success".equalsIgnoreCase(content))
+			if (statusCode == 200 && Constant.ADD_FAVORIT_SUCCESS.equalsIgnoreCase(content))
 			{
 				Toast.makeText(getApplicationContext(), "成功添加喜欢", Toast.LENGTH_SHORT).show();
 				// 添加到本地数据库

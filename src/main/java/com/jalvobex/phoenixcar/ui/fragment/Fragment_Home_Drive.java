@@ -23,6 +23,7 @@ import com.jalvobex.phoenixcar.model.OtherCarInfoBean;
 import com.jalvobex.phoenixcar.net.QueryHelper;
 import com.jalvobex.phoenixcar.ui.activity.Act_CarDetail;
 import com.jalvobex.phoenixcar.ui.base.BaseFragment;
+import com.jalvobex.phoenixcar.util.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,7 +128,7 @@ public class Fragment_Home_Drive extends BaseFragment {
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("othercarinfo", otherCarInfoBean);
 						passCarInfoIntent
-								.setAction("action_pass_data_to_car_detail");
+								.setAction(Constant.ACTION_PASS_DATA_TO_CAR_DETAIL);
 						passCarInfoIntent.putExtras(bundle);
 						startActivity(passCarInfoIntent);
 					}

@@ -23,6 +23,7 @@ import com.jalvobex.phoenixcar.model.OtherCarInfoBean;
 import com.jalvobex.phoenixcar.net.QueryHelper;
 import com.jalvobex.phoenixcar.ui.activity.Act_CarDetail;
 import com.jalvobex.phoenixcar.ui.base.BaseFragment;
+import com.jalvobex.phoenixcar.util.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -260,7 +261,7 @@ public class Fragment_Home_Image extends BaseFragment {
 								mOtherCarInfoBean);
 
 						passCarInfoIntent
-								.setAction("action_pass_data_to_car_detail");
+								.setAction(Constant.ACTION_PASS_DATA_TO_CAR_DETAIL);
 						passCarInfoIntent.putExtras(mBundle);
 						startActivity(passCarInfoIntent);
 					}

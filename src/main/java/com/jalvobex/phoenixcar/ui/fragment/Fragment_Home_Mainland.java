@@ -23,6 +23,7 @@ import com.jalvobex.phoenixcar.model.OtherCarInfoBean;
 import com.jalvobex.phoenixcar.net.QueryHelper;
 import com.jalvobex.phoenixcar.ui.activity.Act_CarDetail;
 import com.jalvobex.phoenixcar.ui.base.BaseFragment;
+import com.jalvobex.phoenixcar.util.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -163,7 +164,7 @@ public class Fragment_Home_Mainland extends BaseFragment {
 								Act_CarDetail.class);
 						Bundle infoBundle = new Bundle();
 						infoBundle.putSerializable("othercarinfo", infoBean);
-						PassCarInfoIntent.setAction("action_pass_data_to_car_detail");
+						PassCarInfoIntent.setAction(Constant.ACTION_PASS_DATA_TO_CAR_DETAIL);
 						PassCarInfoIntent.putExtras(infoBundle);
 						startActivity(PassCarInfoIntent);
 					}

@@ -22,6 +22,7 @@ import com.jalvobex.phoenixcar.model.CarInfoBean;
 import com.jalvobex.phoenixcar.net.QueryHelper;
 import com.jalvobex.phoenixcar.ui.activity.Act_CarDetail;
 import com.jalvobex.phoenixcar.ui.base.BaseFragment;
+import com.jalvobex.phoenixcar.util.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -156,7 +157,7 @@ public class Fragment_Home_NewCar extends BaseFragment {
 								Bundle infoBundle = new Bundle();
 								infoBundle.putSerializable("carinfo", infoBean);
 								PassCarInfoIntent
-										.setAction("action_pass_data_to_car_detail");
+										.setAction(Constant.ACTION_PASS_DATA_TO_CAR_DETAIL);
 								PassCarInfoIntent.putExtras(infoBundle);
 								startActivity(PassCarInfoIntent);
 							}

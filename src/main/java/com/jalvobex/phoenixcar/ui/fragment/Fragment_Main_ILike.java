@@ -21,6 +21,7 @@ import com.jalvobex.phoenixcar.db.OrmUtil;
 import com.jalvobex.phoenixcar.model.CarInfoBean;
 import com.jalvobex.phoenixcar.ui.activity.Act_CarDetail;
 import com.jalvobex.phoenixcar.ui.base.BaseFragment;
+import com.jalvobex.phoenixcar.util.Constant;
 
 import java.util.ArrayList;
 
@@ -179,7 +180,7 @@ public class Fragment_Main_ILike extends BaseFragment {
 						Act_CarDetail.class);
 				Bundle extras = new Bundle();
 				extras.putSerializable("carinfo", bean);
-				passCarInfoIntent.setAction("action_pass_data_to_car_detail");
+				passCarInfoIntent.setAction(Constant.ACTION_PASS_DATA_TO_CAR_DETAIL);
 				passCarInfoIntent.putExtras(extras);
 				startActivity(passCarInfoIntent);
 			}
@@ -248,7 +249,7 @@ public class Fragment_Main_ILike extends BaseFragment {
 						Act_CarDetail.class);
 				Bundle extras = new Bundle();
 				extras.putSerializable("carinfo", bean);
-				passCarInfoIntent.setAction("action_pass_data_to_car_detail");
+				passCarInfoIntent.setAction(Constant.ACTION_PASS_DATA_TO_CAR_DETAIL);
 				passCarInfoIntent.putExtras(extras);
 				startActivity(passCarInfoIntent);
 			}

@@ -25,6 +25,7 @@ import com.jalvobex.phoenixcar.net.asynchttp.responseHandler.CarInfoListAsyncRes
 import com.jalvobex.phoenixcar.ui.activity.Act_CarDetail;
 import com.jalvobex.phoenixcar.ui.activity.Act_Setting_Subscription;
 import com.jalvobex.phoenixcar.ui.base.BaseFragment;
+import com.jalvobex.phoenixcar.util.Constant;
 import com.jalvobex.phoenixcar.util.TimeUtils;
 
 import java.util.ArrayList;
@@ -55,7 +56,7 @@ public class Fragment_Main_Subs extends BaseFragment {
 			Bundle extras = new Bundle();
 			CarInfoBean carInfo = data.get(position);
 			extras.putSerializable("carinfo", carInfo);
-			passCarInfoIntent.setAction("action_pass_data_to_car_detail");
+			passCarInfoIntent.setAction(Constant.ACTION_PASS_DATA_TO_CAR_DETAIL);
 			passCarInfoIntent.putExtras(extras);
 			getActivity().startActivity(passCarInfoIntent);
 

@@ -375,8 +375,7 @@ public class PushService extends Service {
 				rp.setMsg(s);
 			}
 
-			// Message type 1 is a report and type 2 is a feedback.
-			rp.setMsgType((byte) 1);
+			rp.setMsgType(MsgPacket.TYPE_REPORT);
 			if (dataClient != null) {
 				Log.d(TAG, "Send a report to server.");
 				dataClient.writePacket(rp);
@@ -391,7 +390,7 @@ public class PushService extends Service {
 			pp.setAppId(appId);
 			pp.setMsgId(msgId);
 			pp.setMsgStatus((byte) msgStatus);
-			pp.setMsgType((byte) 2);
+			pp.setMsgType(MsgPacket.TYPE_FEEDBACK);
 			String msg = "";
 			// A null or empty fb sends an empty string; otherwise it sends {"feedback": fb}.
 			if (fb != null && !"".equals(fb)) {
@@ -415,8 +414,7 @@ public class PushService extends Service {
 
 		@Override
 		public void handleEvent(IEvent event) {
-			// 事件类型：0 读到数据，1 已连接，2 连接断开
-			if (event.getEventType() == 0) {
+			if (event.getEventType() == IEvent.DATA_READ) {
 				DataReadEvent dataEvt = (DataReadEvent) event;
 
 				MsgPacket mp = dataEvt.getData();
@@ -469,7 +467,7 @@ public class PushService extends Service {
 					PushHelper.setHeartBeatFlag(ctx, 0);
 				}
 
-			} else if (event.getEventType() == 1) {
+			} else if (event.getEventType() == IEvent.CONNECTED) {
 				// 延迟0.5秒再发送注册信息
 				try {
 					Thread.sleep(500);
@@ -490,7 +488,7 @@ public class PushService extends Service {
 					}
 				}
 				register((tag_str == null ? null : tag_str.toString()), null);
-			} else if (event.getEventType() == 2) {
+			} else if (event.getEventType() == IEvent.BROKEN_PIPE) {
 				Log.e(TAG, "IEvent.BROKEN_PIPE");
 
 				// Only the in-memory state becomes stopped, so the next heartbeat triggers a
