@@ -79,9 +79,7 @@ public class QueryBase {
 		if (!strJSONDATA.startsWith(FLAG_DATA_STATUS))
 			throw (new JSONException(ERROR_DATA_FORMAT));
 
-		JSONObject jObj = new JSONObject(strJSONDATA);
-
-		return jObj;
+		return new JSONObject(strJSONDATA);
 	}
 	
 
@@ -242,12 +240,9 @@ public class QueryBase {
 		String jsonStr = QueryBase.doPostRequest(BASE_URL_PHONE, map, mediaFile);
 		
 		// Dealer replies must begin with {"flag" rather than the {"item" checked elsewhere.
-		String returnString = "";
-		returnString = "{\"flag\"";
-		if (!jsonStr.startsWith(returnString)){
+		if (!jsonStr.startsWith("{\"flag\"")){
 			throw (new JSONException(ERROR_DATA_FORMAT));}
-		JSONObject jObj = new JSONObject(jsonStr);
-		return jObj;		
+		return new JSONObject(jsonStr);
 	}
 
 	
@@ -262,8 +257,7 @@ public class QueryBase {
 
 		String jsonStr = doHttpClientGet(BASE_URL_PHONE, map);
 
-		JSONObject jObj = new JSONObject(jsonStr);
-		return jObj;
+		return new JSONObject(jsonStr);
 	}
 	
 	public static String doHttpClientGet(String url,

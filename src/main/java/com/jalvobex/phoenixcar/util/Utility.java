@@ -159,13 +159,13 @@ public class Utility extends UtilityBase {
 		// A QueryException's own message is returned unchanged.
 		if (e instanceof QueryException) {
 			errorMsg = e.getMessage();
-		} else if (e instanceof java.net.SocketTimeoutException) {
+		} else if (e instanceof SocketTimeoutException) {
 			errorMsg = ctx.getResources().getString(R.string.j_net_time_out);
 		} else if (e instanceof UnknownHostException) {
 			errorMsg = ctx.getResources().getString(R.string.j_unknow_host);
 		} else if (e instanceof ConnectException) {
 			errorMsg = ctx.getResources().getString(R.string.j_conn_refuse);
-		} else if (e instanceof java.net.SocketException
+		} else if (e instanceof SocketException
 				|| e instanceof IOException
 				|| e instanceof MalformedURLException) {
 			errorMsg = ctx.getResources().getString(R.string.j_conn_fail);

@@ -69,9 +69,8 @@ public class NotificationService extends Service {
 		}
 
 		private boolean isPushOpen() {
-			boolean isPushOpen = PhoenixCarApp.getInstance()
+			return PhoenixCarApp.getInstance()
 					.getAppSettingPreferences().getBoolean("isPushOpen", true);
-			return isPushOpen;
 		}
 
 	};

@@ -356,8 +356,7 @@ public class Act_CarDetail extends AbstractActivity
 		// The dot is escaped because split takes a regex. With no dot, the whole remainder becomes
 		// the id.
 		id = id.split("\\.")[0];
-		String str = urlHead.concat(id).concat(urlEnd);
-		return str;
+		return urlHead.concat(id).concat(urlEnd);
 	}
 
 	/**

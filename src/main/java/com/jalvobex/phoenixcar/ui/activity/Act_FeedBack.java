@@ -73,7 +73,7 @@ public class Act_FeedBack extends AbstractActivity{
 	 * 设置title的内容
 	 */
 	public void setTitleView() {
-		View titleView = (View)findViewById(R.id.title);
+		View titleView = findViewById(R.id.title);
 		Button btn_back = (Button)titleView.findViewById(R.id.btn_title_back);
 		btn_back.setOnClickListener(btnOnclick);
 		Button btn_right = (Button)titleView.findViewById(R.id.btn_btn_title_right);

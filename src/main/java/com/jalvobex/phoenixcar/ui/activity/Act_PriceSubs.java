@@ -101,7 +101,7 @@ public class Act_PriceSubs extends AbstractActivity {
 	 */
 	private void setPriceText(int priceDown,int priceUp){
 		// An upper index of 0 always shows 不限, whatever up[0] holds.
-		tvPriceShow.setText(String.format(getResources().getString(R.string.tv_car_sub_price), String.valueOf(down[priceDown]),priceUp==0?"不限":String.valueOf(up[priceUp])));
+		tvPriceShow.setText(String.format(getResources().getString(R.string.tv_car_sub_price), down[priceDown],priceUp==0?"不限":up[priceUp]));
 	}
 
 	@Override
@@ -113,7 +113,7 @@ public class Act_PriceSubs extends AbstractActivity {
 	 * 设置title的内容
 	 */
 	public void setTitleView() {
-		View titleView = (View)findViewById(R.id.title);
+		View titleView = findViewById(R.id.title);
 		Button btn_back = (Button)titleView.findViewById(R.id.btn_title_back);
 		btn_back.setOnClickListener(btnOnclick);
 		Button btn_right = (Button)titleView.findViewById(R.id.btn_btn_title_right);
@@ -139,7 +139,7 @@ public class Act_PriceSubs extends AbstractActivity {
 					.append("_").append(priceUpWheel.getCurrentItem()).toString())
 					.commit();//设置价格区间的滚轮
 				PhoenixCarApp.getInstance().getAppSettingPreferences().edit()
-					.putString("price_interval", new StringBuilder(String.valueOf(down[priceDownWheel.getCurrentItem()]))
+					.putString("price_interval", new StringBuilder(down[priceDownWheel.getCurrentItem()])
 					.append("_").append(up[priceUpWheel.getCurrentItem()]).toString())
 					.commit();
 				break;

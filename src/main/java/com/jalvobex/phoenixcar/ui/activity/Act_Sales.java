@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ExpandableListView;
@@ -25,7 +24,6 @@ import com.jalvobex.phoenixcar.model.SaleInfo;
 import com.jalvobex.phoenixcar.net.QueryHelper;
 import com.jalvobex.phoenixcar.ui.base.AbstractActivity;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -134,10 +132,9 @@ public class Act_Sales extends AbstractActivity {
 				if(location != null){
 					//查找所在地的4S店
 					for(Map.Entry<String, List<SaleInfo>> e : map.entrySet()){
-						// The key must equal the location string exactly. The matching value must
-						// be an ArrayList, or the cast fails.
+						// The key must equal the location string exactly.
 						if(e.getKey().equals(location)){
-							sales = (ArrayList<SaleInfo>) e.getValue();
+							sales = e.getValue();
 						}
 					}
 					//检测是否有数据 如果有 就显示 没有的话就显示默认结果
@@ -183,7 +180,7 @@ public class Act_Sales extends AbstractActivity {
 						dialog.dismiss();
 						// The dealer is looked up at confirm time from the adapter, using the
 						// positions captured at click time.
-						sale = (SaleInfo) ((FourSPhoneAdapter)parent.getExpandableListAdapter()).getChild(groupPosition, childPosition);
+						sale = ((FourSPhoneAdapter)parent.getExpandableListAdapter()).getChild(groupPosition, childPosition);
 						// The comma in the tel URI makes the dialer pause before sending the
 						// extension, for example "tel:4001234567,890". ACTION_CALL dials without
 						// showing the dialer first.
@@ -222,7 +219,7 @@ public class Act_Sales extends AbstractActivity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						sale = (SaleInfo) ((Adapter)adapter.getAdapter()).getItem(position);
+						sale = (SaleInfo) adapter.getAdapter().getItem(position);
 						Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:" + sale.getTel_400() + "," +sale.getTel_400_s()));
 						startActivity(intent);
 					}

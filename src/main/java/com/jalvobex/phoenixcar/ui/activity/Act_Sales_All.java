@@ -64,7 +64,7 @@ public class Act_Sales_All extends AbstractActivity {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
-							sale = (SaleInfo) ((FourSPhoneAdapter)parent.getExpandableListAdapter()).getChild(groupPosition, childPosition);
+							sale = ((FourSPhoneAdapter)parent.getExpandableListAdapter()).getChild(groupPosition, childPosition);
 							// This uses the same dial format as Act_Sales: the 400 number, a comma
 							// pause, then the extension.
 							Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:" + sale.getTel_400() + "," +sale.getTel_400_s()));

@@ -30,7 +30,7 @@ public class Act_Setting_AboutUs extends Activity {
 		// GONE also removes the button from the layout, unlike the INVISIBLE used on other
 		// screens.
 		btn_title_right.setVisibility(View.GONE);
-		btn_title_left.setOnClickListener(new android.view.View.OnClickListener() {
+		btn_title_left.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

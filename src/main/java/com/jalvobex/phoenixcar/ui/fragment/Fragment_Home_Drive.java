@@ -259,7 +259,7 @@ public class Fragment_Home_Drive extends BaseFragment {
 	 */
 	private Handler ExceptionHandlerForConn = new Handler() {
 
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
 				if (getActivity() != null) // none once the list is left

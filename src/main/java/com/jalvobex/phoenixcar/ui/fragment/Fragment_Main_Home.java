@@ -33,8 +33,7 @@ public class Fragment_Main_Home extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		View containView = null;
-		containView = inflater.inflate(R.layout.fm_main_home, container, false);
+		View containView = inflater.inflate(R.layout.fm_main_home, container, false);
 		IndexFragmentAdapter mpAdapter = new IndexFragmentAdapter(
 				getActivity().getSupportFragmentManager());
 		mPager = (ViewPager) containView.findViewById(R.id.pager);

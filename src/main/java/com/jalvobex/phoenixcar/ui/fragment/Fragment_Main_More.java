@@ -22,9 +22,7 @@ public class Fragment_Main_More extends BaseFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View frgRootView = inflater.inflate(R.layout.fm_main_more, container, false);
-		
-		return frgRootView;
+		return inflater.inflate(R.layout.fm_main_more, container, false);
 	}
 
 	/**
@@ -59,8 +57,7 @@ public class Fragment_Main_More extends BaseFragment{
 	}
 	
 	private Intent getGoIntent(Class<?> cls){
-		Intent goIntent = new Intent(getActivity(), cls);
-		return goIntent;
+		return new Intent(getActivity(), cls);
 	}
 	
 	
