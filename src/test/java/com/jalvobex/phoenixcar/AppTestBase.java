@@ -35,7 +35,7 @@ import stub.ApiServer;
 
 /**
  * Runs the app under Robolectric with every request going through the device's HTTP proxy setting
- * to the stub API server, as NOTES describes.
+ * to the stub API server, as the README describes.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {

@@ -19,7 +19,7 @@ import com.jalvobex.phoenixcar.util.UtilityBase;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 8: ask price (city list, city choice, name and mobile checked, the server's answer); checkMobile. */
+/** Ask price (city list, city choice, name and mobile checked, the server's answer); checkMobile. */
 public class AskPriceTest extends AppTestBase {
 
 	private Act_AskPrice open(String location) {

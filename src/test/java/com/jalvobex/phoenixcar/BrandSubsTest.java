@@ -22,7 +22,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Job 12: brand subscription, the brand list from the server into the database, grouped, a tap
+ * Brand subscription, the brand list from the server into the database, grouped, a tap
  * toggles; the weekly reload keeps the subscribed brands, and a failed one shows the stored list.
  */
 public class BrandSubsTest extends AppTestBase {

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 6: the I-like tab lists the stored liked cars, again on each resume; long-press delete; delete all. */
+/** The I-like tab lists the stored liked cars, again on each resume; long-press delete; delete all. */
 public class ILikeTest extends AppTestBase {
 
 	@Test

@@ -26,7 +26,7 @@ import java.util.Collections;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 13 to 17: the More tab, push on/off, recommended apps, feedback, about. */
+/** The More tab, push on/off, recommended apps, feedback, about. */
 public class MoreTest extends AppTestBase {
 
 	@Test

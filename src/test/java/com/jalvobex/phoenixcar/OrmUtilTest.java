@@ -17,7 +17,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** The OrmUtil rules jobs 2, 3, 5, 8, 10 and 12 rest on. */
+/** The OrmUtil rules that the lists, likes, ask price and subscriptions rest on. */
 public class OrmUtilTest extends AppTestBase {
 
 	@Test

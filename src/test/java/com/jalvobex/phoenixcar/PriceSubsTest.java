@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 11: the price range wheels, and the saved range (upper index 0 is 不限). */
+/** The price range wheels, and the saved range (upper index 0 is 不限). */
 public class PriceSubsTest extends AppTestBase {
 
 	@Test

@@ -25,7 +25,7 @@ import java.util.Locale;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 7: the 4S dealers of a brand, by location or grouped by city; the call confirm; all dealers. */
+/** The 4S dealers of a brand, by location or grouped by city; the call confirm; all dealers. */
 public class SalesTest extends AppTestBase {
 
 	private Act_Sales sales(String brand) {

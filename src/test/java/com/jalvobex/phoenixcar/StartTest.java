@@ -19,7 +19,7 @@ import com.tortemex.ipush.client.service.PushService;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 1: the application, the splash, the main screen with its four tabs; offline, the network dialog. */
+/** The application, the splash, the main screen with its four tabs; offline, the network dialog. */
 public class StartTest extends AppTestBase {
 
 	@Test

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 9 and 10: the subscriptions tab (cars, none subscribed, failure and retry) and its settings screen. */
+/** The subscriptions tab (cars, none subscribed, failure and retry) and its settings screen. */
 public class SubscriptionTest extends AppTestBase {
 
 

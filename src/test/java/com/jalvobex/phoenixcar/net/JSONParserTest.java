@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Rules under jobs 2, 7, 8 and 19: JSONParser's cars, dealers by city, city grouping and push payload. */
+/** JSONParser's cars, dealers by city, city grouping and push payload. */
 public class JSONParserTest extends AppTestBase {
 
 	private static final String[] CAR_KEYS = { "id", "b_id", "s_id", "bname", "sname", "cname", "ss_date", "url", "img",

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Rules under jobs 2, 5 and 7: QueryBase's reply checks, its multipart POST body with or without a file, its proxy. */
+/** QueryBase's reply checks, its multipart POST body with or without a file, its proxy. */
 public class QueryBaseTest extends AppTestBase {
 
 	@Test

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Job 18: the new-car notification service, scheduled by the main screen, once a day (yesterday's mark no bar), only with push on. */
+/** The new-car notification service, scheduled by the main screen, once a day (yesterday's mark no bar), only with push on. */
 public class NotificationServiceTest extends AppTestBase {
 
 

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4 and 5: car detail for a local car or a news item, its share text, and liking a car. */
+/** Car detail for a local car or a news item, its share text, and liking a car. */
 public class CarDetailTest extends AppTestBase {
 
 	private static final String SHARED = "   (分享自 @凤凰汽车)   猛戳这里：";

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 2 and 3: the newest cars and the four category lists of the home page; the empty view and its
+ * The newest cars and the four category lists of the home page; the empty view and its
  * retry; a failed pull-up; a list removed while its load fails.
  */
 public class HomeListsTest extends AppTestBase {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import stub.PushServer;
 
 /**
- * Job 19: the push client against the stub push server (EventService stays until its call is made);
+ * The push client against the stub push server (EventService stays until its call is made);
  * an opened message that is no car; PushService's duplicate check and its states.
  */
 public class PushServiceTest extends AppTestBase {

@@ -16,7 +16,7 @@ import java.util.HashSet;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
-/** Job 19: the rules of the push client's device id, first run, last message ids and tags. */
+/** The rules of the push client's device id, first run, last message ids and tags. */
 public class PushRulesTest extends AppTestBase {
 
 	@Test
