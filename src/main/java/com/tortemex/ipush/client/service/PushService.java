@@ -394,13 +394,13 @@ public class PushService extends Service {
 			String msg = "";
 			// A null or empty fb sends an empty string; otherwise it sends {"feedback": fb}.
 			if (fb != null && !"".equals(fb)) {
-				JSONObject jobj2 = new JSONObject();
+				JSONObject jobj = new JSONObject();
 				try {
-					jobj2.put("feedback", fb);
+					jobj.put("feedback", fb);
 				} catch (JSONException e) {
 					Log.e(TAG, e.getMessage());
 				}
-				msg = jobj2.toString();
+				msg = jobj.toString();
 			}
 			pp.setMsg(msg);
 			if (dataClient != null) {
